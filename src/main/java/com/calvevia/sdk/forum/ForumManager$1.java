@@ -1,0 +1,38 @@
+package com.calvevia.sdk.forum;
+
+import com.calvevia.sdk.log.Logger;
+import com.calvevia.sdk.net.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class ForumManager$1 extends Response {
+    final ForumManager manager;
+    final ForumCallback callback;
+
+    public ForumManager$1(ForumManager manager, ForumCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onFailure(int status, String msg) {
+    }
+
+    @Override
+    public final void onSuccess(int status, String msg, Object object) {
+        String response = (String) object;
+        try {
+            JSONObject result = new JSONObject(response);
+            result.getJSONObject("data");
+            result.getInt("total");
+            result.getInt("upvote_num");
+            result.getInt("follow_num");
+            result.getInt("notice_num");
+            result.getString("token");
+
+        } catch (JSONException e) {
+            Logger.debug().i("exception forum message " + e.getMessage());
+        }
+    }
+}
