@@ -500,6 +500,7 @@ public class JSBridge {
         m_Handler.post(new Runnable() {
             @Override
             public void run() {
+                SdkFunction.accountSwitch(mMainActivity);
             }
         });
     }

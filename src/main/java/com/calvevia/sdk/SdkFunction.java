@@ -8,24 +8,23 @@ import com.calvevia.sdk.a.PayOrder;
 import com.calvevia.sdk.callback.ExitListener;
 import com.calvevia.sdk.callback.RealNameCallBack;
 import com.calvevia.sdk.callback.ShieldListener;
-import com.calvevia.sdk.c.ApiUrls;
 import com.calvevia.sdk.cancellation.CancellationHelper;
 import com.calvevia.sdk.config.Configurationer;
+import com.calvevia.sdk.constant.ApiUrls;
 import com.calvevia.sdk.pay.PayReporter;
 import com.calvevia.sdk.role.PointCallback;
 import com.calvevia.sdk.role.PointManager;
 import com.calvevia.sdk.role.PointRequest;
+import com.calvevia.sdk.role.RoleCallback;
+import com.calvevia.sdk.role.RoleRequest;
+import com.calvevia.sdk.role.RoleUploader;
 import com.calvevia.sdk.forum.BbsNumListener;
 import com.calvevia.sdk.forum.ForumActivity;
 import com.calvevia.sdk.forum.ForumCallback;
 import com.calvevia.sdk.forum.ForumManager;
-import com.calvevia.sdk.g.ParamRequest;
 import com.calvevia.sdk.i.ShieldCallback;
 import com.calvevia.sdk.i.ShieldChecker;
 import com.calvevia.sdk.i.ShieldRequest;
-import com.calvevia.sdk.j.RoleCallback;
-import com.calvevia.sdk.j.RoleRequest;
-import com.calvevia.sdk.j.RoleUploader;
 import com.calvevia.sdk.log.Logger;
 import com.calvevia.sdk.login.LoginManager;
 import com.calvevia.sdk.manager.ActionReporter;
@@ -34,6 +33,7 @@ import com.calvevia.sdk.net.HttpClient;
 import com.calvevia.sdk.net.RequestBase;
 import com.calvevia.sdk.net.RequestManager;
 import com.calvevia.sdk.net.Utils;
+import com.calvevia.sdk.request.ParamRequest;
 import com.calvevia.sdk.utils.CharUtils;
 
 import java.util.HashMap;
@@ -224,7 +224,7 @@ public class SdkFunction {
         rq.setTimeOut(5000);
         // Parameters are put into sorted order before signing, so the signature does not depend on
         // HashMap iteration order.
-        Map<String, String> b = Utils.signForum(CharUtils.getSortString(m));
+        String b = Utils.signForum(CharUtils.getSortString(m));
         rq.setParams(b);
         HttpClient httpclient = new HttpClient();
         ForumCallback call = new ForumCallback(fManager, listener);
@@ -278,7 +278,7 @@ public class SdkFunction {
         ParamRequest<String> Request = new RoleRequest();
         RoleCallback callback = new RoleCallback(rUploader);
         Request.setUrl(ApiUrls.K);
-        Request.send(data, callback);
+        Request.request(data, callback);
 //打点，创建角色
         String type = String.valueOf(data.get("type"));
         if (type.equals("create")) {
@@ -332,7 +332,7 @@ public class SdkFunction {
         ParamRequest<String> Request = new ShieldRequest();
         ShieldCallback callback = new ShieldCallback(shielder);
         Request.setUrl(ApiUrls.I);
-        Request.send(data, callback);
+        Request.request(data, callback);
     }
 
     public static Map<String, Object> getLoginData() {
@@ -375,7 +375,7 @@ public class SdkFunction {
         ParamRequest<String> Request = new PointRequest();
         PointCallback callback = new PointCallback(pointManager);
         Request.setUrl(ApiUrls.H);
-        Request.send(data, callback);
+        Request.request(data, callback);
     }
 
     //------------------------------------Unicorn-----------------------------------------------------------

@@ -5,7 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.util.Log;
 
 import com.huosdk.huounion.sdk.HuoUnionHelper;
@@ -57,7 +57,7 @@ public class PriveViaPlugin implements PluginProtocol {
 
 	@Override
 	public void splashAction(Context context, OnSplashFinishListener listener) {
-		
+		listener.onAction();
 	}
 
 	@Override
@@ -95,6 +95,13 @@ public class PriveViaPlugin implements PluginProtocol {
 		// The exit result arrives later in onExitGameResult, which uses this stored listener.
 		exitListener=listener;
 		HuoUnionHelper.getInstance().exitGame();
+	}
+
+	@Override
+	public void onDestory(Context context) {
+		// 所有activity已释放，渠道SDK需重新初始化
+		isInit=false;
+		isLogin=false;
 	}
 
 	@Override

@@ -24,12 +24,10 @@ public final class ForumManager$1 extends Response {
         String response = (String) object;
         try {
             JSONObject result = new JSONObject(response);
-            result.getJSONObject("data");
-            result.getInt("total");
-            result.getInt("upvote_num");
-            result.getInt("follow_num");
-            result.getInt("notice_num");
-            result.getString("token");
+            JSONObject data = result.getJSONObject("data");
+            data.getString("token");
+            callback.listener.onSuccess(data.getInt("total"), data.getInt("upvote_num"),
+                    data.getInt("follow_num"), data.getInt("notice_num"));
 
         } catch (JSONException e) {
             Logger.debug().i("exception forum message " + e.getMessage());

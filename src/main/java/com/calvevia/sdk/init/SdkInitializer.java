@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.calvevia.sdk.ChannelSdk;
-import com.calvevia.sdk.constants.ApiUrls;
+import com.calvevia.sdk.constant.ApiUrls;
 import com.calvevia.sdk.config.Configurationer;
 import com.calvevia.sdk.net.BaseRequestListener;
 import com.calvevia.sdk.net.HttpClient;

@@ -10,6 +10,7 @@ import com.calvevia.sdk.callback.RealNameCallBack;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public interface PluginProtocol {
@@ -17,13 +18,17 @@ public interface PluginProtocol {
 
     void initActivity(Context context);
 
-    void initActivity(Context context, Bundle bundle);
+    default void initActivity(Context context, Bundle bundle) {
+        PluginProtocol$_CC.$default$initActivity(this, context, bundle);
+    }
 
     boolean isLogined();
 
     void login(Context context);
 
-    void login(Context context, int i);
+    default void login(Context context, int i) {
+        PluginProtocol$_CC.$default$login(this, context, i);
+    }
 
     void onExit(ExitListener exitListener);
 
@@ -41,35 +46,57 @@ public interface PluginProtocol {
 
     HashMap<String, Object> geyPayResult();
 
-    void pay(JSONObject jSONObject);
+    void pay(JSONObject jSONObject) throws JSONException;
 
     void accountSwitch(Context context);
 
     void loginDataCallback(JSONObject jSONObject);
 
-    void startCustomService();
+    default void startCustomService() {
+        PluginProtocol$_CC.$default$startCustomService(this);
+    }
 
     void uploadRole(Map map);
 
-    void logout();
+    default void logout() {
+        PluginProtocol$_CC.$default$logout(this);
+    }
 
-    Map<String, Object> getIdentityInfo();
+    default Map<String, Object> getIdentityInfo() {
+        return PluginProtocol$_CC.$default$getIdentityInfo(this);
+    }
 
-    boolean isSupportLogout();
+    default boolean isSupportLogout() {
+        return PluginProtocol$_CC.$default$isSupportLogout(this);
+    }
 
-    void ownLogined(JSONObject jSONObject);
+    default void ownLogined(JSONObject jSONObject) {
+        PluginProtocol$_CC.$default$ownLogined(this, jSONObject);
+    }
 
-    boolean isSupportLogoutCallback();
+    default boolean isSupportLogoutCallback() {
+        return PluginProtocol$_CC.$default$isSupportLogoutCallback(this);
+    }
 
-    void passPayInfo(Map map);
+    default void passPayInfo(Map map) {
+        PluginProtocol$_CC.$default$passPayInfo(this, map);
+    }
 
-    void verifyRealName(RealNameCallBack realNameCallBack);
+    default void verifyRealName(RealNameCallBack realNameCallBack) {
+        PluginProtocol$_CC.$default$verifyRealName(this, realNameCallBack);
+    }
 
     void splashAction(Context context);
 
-    void splashAction(Context context, OnSplashFinishListener onSplashFinishListener);
+    default void splashAction(Context context, OnSplashFinishListener onSplashFinishListener) {
+        PluginProtocol$_CC.$default$splashAction(this, context, onSplashFinishListener);
+    }
 
-    void jumpLeisureSubject();
+    default void jumpLeisureSubject() {
+        PluginProtocol$_CC.$default$jumpLeisureSubject(this);
+    }
 
-    boolean isNeedJump();
+    default boolean isNeedJump() {
+        return PluginProtocol$_CC.$default$isNeedJump(this);
+    }
 }

@@ -1,0 +1,7 @@
+package com.calvevia.sdk.callback;
+
+public interface ExitListener {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,6 @@
+package com.calvevia.sdk.i;
+
+import com.calvevia.sdk.request.SignedRequest;
+
+public final class ShieldRequest extends SignedRequest {
+}

@@ -1,0 +1,6 @@
+package com.calvevia.sdk.realname;
+
+import com.calvevia.sdk.request.SignedRequest;
+
+public final class RealNameRequest extends SignedRequest {
+}

@@ -1,0 +1,6 @@
+package com.calvevia.sdk.role;
+
+import com.calvevia.sdk.request.SignedRequest;
+
+public final class PointRequest extends SignedRequest {
+}
