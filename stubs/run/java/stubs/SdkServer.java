@@ -1,12 +1,14 @@
-// Stand-in for the SDK's server (the paths of com.calvevia.sdk.constant.ApiUrls), on 127.0.0.1:18090.
+// Stand-in for the SDK's server (the paths of com.calvevia.sdk.constant.ApiUrls), on 127.0.0.1 at ApiUrls.BASE's port.
 package stubs;
 
+import com.calvevia.sdk.constant.ApiUrls;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 import java.util.HashMap;
@@ -19,8 +21,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class SdkServer {
-    public static final int PORT = 18090;
-    public static final String BASE = "http://127.0.0.1:" + PORT;
+    /** The address the app is set to (ApiUrls.BASE, the system property calvevia.server). */
+    public static final String BASE = ApiUrls.BASE;
+    public static final int PORT = URI.create(BASE).getPort();
     /** The words /shield masks. */
     public static final String[] SHIELD_WORDS = {"傻瓜", "笨蛋", "fuck", "shit"};
 

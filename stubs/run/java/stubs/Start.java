@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,7 +58,10 @@ public class Start {
     public MainActivity main;
     /** MainActivity and each activity of this app opened since, in order. */
     public final List<Activity> activities = new ArrayList<>();
-    private long lastLogin;
+    /** Activities opened, MainActivity first; close() destroys them. */
+    private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+    /** Shared by all runs in one JVM, as SdkFunction's clock is. */
+    private static long lastLogin;
     private int printed;
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
@@ -97,8 +101,7 @@ public class Start {
         SdkServer.start();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b2d4186");
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activities.add(main);
+        main = open(Robolectric.buildActivity(MainActivity.class, null));
         settle();
         return main;
     }
@@ -238,14 +241,31 @@ public class Start {
             System.out.println(line);
             Class<? extends Activity> cls = appActivity(intent);
             if (cls != null) {
-                Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
-                activities.add(activity);
+                Activity activity = open(Robolectric.buildActivity(cls, intent));
                 WebView webView = findWebView(activity.getWindow().getDecorView());
                 if (webView != null && shadowOf(webView).getLastLoadedUrl() != null) {
                     System.out.println("WEBVIEW: " + shadowOf(webView).getLastLoadedUrl());
                 }
             }
         }
+    }
+
+    private <T extends Activity> T open(ActivityController<T> controller) {
+        controllers.add(controller);
+        T activity = controller.setup().get();
+        activities.add(activity);
+        return activity;
+    }
+
+    /** Destroys the activities opened, newest first, as the user leaving the app. */
+    public void close() {
+        for (int i = controllers.size() - 1; i >= 0; i--) {
+            ActivityController<? extends Activity> controller = controllers.get(i);
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        controllers.clear();
     }
 
     @SuppressWarnings("unchecked")
