@@ -35,7 +35,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -63,6 +65,7 @@ public class Start {
     /** Shared by all runs in one JVM, as SdkFunction's clock is. */
     private static long lastLogin;
     private int printed;
+    private final Set<Activity> closed = new HashSet<>();
     private final List<ShadowActivity.PermissionsRequest> answered = new ArrayList<>();
     private final List<String> errors = new ArrayList<>();
     private int screens;
@@ -175,6 +178,11 @@ public class Start {
             looper.idleFor(Duration.ofMillis(200));
             answerPermissions();
             openScreens();
+            for (Activity activity : activities) {
+                if (activity.isFinishing() && closed.add(activity)) {
+                    System.out.println("CLOSED: " + activity.getClass().getName());
+                }
+            }
             while (printed < SdkServer.requests.size()) {
                 SdkServer.Request request = SdkServer.requests.get(printed++);
                 System.out.println("SERVER: " + request.method + " " + request.path);
@@ -195,7 +203,7 @@ public class Start {
     }
 
     private int progress() {
-        return ConchJNI.lines.size() + SdkServer.requests.size() + screens + answered.size();
+        return ConchJNI.lines.size() + SdkServer.requests.size() + screens + answered.size() + closed.size();
     }
 
     /** Answers a new permission request as a user who grants it. */

@@ -18,6 +18,7 @@ import androidx.core.app.ActivityCompat;
 
 import com.calvevia.sdk.R;
 import com.calvevia.sdk.config.Configurationer;
+import com.calvevia.sdk.constant.ApiUrls;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 
 import org.json.JSONException;
@@ -27,7 +28,7 @@ public class ForumActivity extends Activity {
     /**
      * >>>>>>>>>>>>>>>>>>>>>>>>>>>>>> URL
      */
-    private final String URL = "http://203.0.113.10:8082";
+    private final String URL = ApiUrls.FORUM_URL;
 
     private WebView webView;
 
