@@ -9,8 +9,6 @@ import com.calvevia.sdk.SdkFunction;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.calvevia.sdk.user.UserInfo;
 import com.calvevia.sdk.wrapper.ChannelListenerContainer;
-import com.huosdk.huounion.sdk.HuoUnionHelper;
-import com.privevia.sdk.PriveViaPlugin;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -25,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import stubs.SdkServer;
 import stubs.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -37,11 +34,6 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        ConchJNI.lines.clear();
-        SdkServer.reset();
-        HuoUnionHelper.reset();
-        PriveViaPlugin.isInit = false;
-        SdkFunction.releaseLoginLock();
         main = app.launch();
         ChannelListenerContainer.getInstance().addListener(RuntimeEnvironment.getApplication(),
                 (code, desc, data) -> codes.add(code));

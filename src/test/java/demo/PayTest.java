@@ -12,7 +12,6 @@ import com.calvevia.sdk.pay.PayReporter;
 import com.calvevia.sdk.wrapper.ChannelListenerContainer;
 import com.huosdk.huounion.sdk.HuoUnionHelper;
 import com.huosdk.huounion.sdk.pay.Order;
-import com.privevia.sdk.PriveViaPlugin;
 
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
@@ -50,10 +49,6 @@ public class PayTest {
 
     @Before
     public void setUp() throws Exception {
-        ConchJNI.lines.clear();
-        SdkServer.reset();
-        HuoUnionHelper.reset();
-        PriveViaPlugin.isInit = false;
         app = new Start();
         app.launch();
         ChannelListenerContainer.getInstance().addListener(RuntimeEnvironment.getApplication(),

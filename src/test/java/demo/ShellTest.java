@@ -20,7 +20,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.garrelio.cqsy3002.R;
-import com.huosdk.huounion.sdk.HuoUnionHelper;
 import com.privevia.sdk.PriveViaPlugin;
 
 import java.time.Duration;
@@ -34,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubs.SdkServer;
 import stubs.Start;
 
 @RunWith(RobolectricTestRunner.class)
@@ -44,11 +42,6 @@ public class ShellTest {
 
     @Before
     public void setUp() throws Exception {
-        ConchJNI.lines.clear();
-        SdkServer.reset();
-        HuoUnionHelper.reset();
-        PriveViaPlugin.isInit = false;
-        JSBridge.jsIsInIt = false;
         main = app.launch();
     }
 

@@ -25,8 +25,6 @@ import com.calvevia.sdk.forum.ForumActivity;
 import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.calvevia.sdk.user.UserInfo;
 import com.garrelio.cqsy3002.R;
-import com.huosdk.huounion.sdk.HuoUnionHelper;
-import com.privevia.sdk.PriveViaPlugin;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -61,10 +59,6 @@ public class WebScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        ConchJNI.lines.clear();
-        SdkServer.reset();
-        HuoUnionHelper.reset();
-        PriveViaPlugin.isInit = false;
         CancellationActivity.url = null;
         CustomerChatInfo.getInstance().url = null;
         InstrumentationRegistry.getInstrumentation().addMonitor(monitor);

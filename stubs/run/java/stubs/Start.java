@@ -20,6 +20,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.calvevia.sdk.SdkFunction;
+import com.huosdk.huounion.sdk.HuoUnionHelper;
+import com.privevia.sdk.PriveViaPlugin;
+
 import demo.JSBridge;
 import demo.MainActivity;
 import layaair.game.browser.ConchJNI;
@@ -99,8 +103,19 @@ public class Start {
         assertTrue("script errors: " + errors, errors.isEmpty());
     }
 
-    /** Starts the server stand-in and launches MainActivity on a device with an id. */
+    /** Forgets what earlier runs in this JVM left in the stand-ins and the app's statics, as a new process would. */
+    public static void reset() {
+        ConchJNI.lines.clear();
+        SdkServer.reset();
+        HuoUnionHelper.reset();
+        PriveViaPlugin.isInit = false;
+        SdkFunction.releaseLoginLock();
+        JSBridge.jsIsInIt = false;
+    }
+
+    /** Starts the server stand-in and launches MainActivity, anew, on a device with an id. */
     public MainActivity launch() throws Exception {
+        reset();
         SdkServer.start();
         app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f3a9c0e7b2d4186");

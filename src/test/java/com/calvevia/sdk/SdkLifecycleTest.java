@@ -23,7 +23,6 @@ import com.privevia.sdk.PriveViaPluginActivity;
 
 import demo.MainActivity;
 import layaair.game.browser.ConchJNI;
-import stubs.SdkServer;
 import stubs.Start;
 
 import java.lang.reflect.Field;
@@ -60,10 +59,7 @@ public class SdkLifecycleTest {
 
     @Before
     public void setUp() {
-        ConchJNI.lines.clear();
-        SdkServer.reset();
-        HuoUnionHelper.reset();
-        PriveViaPlugin.isInit = false;
+        Start.reset();
     }
 
     @After

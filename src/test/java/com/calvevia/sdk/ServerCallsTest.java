@@ -17,7 +17,6 @@ import com.calvevia.sdk.net.Utils;
 import com.calvevia.sdk.utils.CharUtils;
 import com.huosdk.huounion.sdk.HuoUnionHelper;
 import com.huosdk.huounion.sdk.user.HuoUnionUserInfo;
-import com.privevia.sdk.PriveViaPlugin;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
@@ -36,7 +35,6 @@ import java.util.Set;
 import java.util.TreeMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import layaair.game.browser.ConchJNI;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -57,10 +55,7 @@ public class ServerCallsTest {
 
     @Before
     public void setUp() {
-        ConchJNI.lines.clear();
-        SdkServer.reset();
-        HuoUnionHelper.reset();
-        PriveViaPlugin.isInit = false;
+        Start.reset();
     }
 
     @After
