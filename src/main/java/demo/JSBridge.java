@@ -2,6 +2,7 @@ package demo;
 
 import android.app.Activity;
 import android.content.ClipData;
+import android.content.ActivityNotFoundException;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -320,14 +321,20 @@ public class JSBridge {
      * @param url
      */
     public static void openBrowser(String url) {
-        // Any failure, including no app able to open the URI, shows a toast instead of throwing.
+        // Any failure, including no app able to open the URI, shows a toast, on the main thread,
+        // instead of throwing.
         try {
             Uri u = Uri.parse(url);
             Intent intent = new Intent("android.intent.action.VIEW", u);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             mMainActivity.startActivity(intent);
         } catch (Exception e) {
-            Toast.makeText(mMainActivity, "打开浏览器失败", Toast.LENGTH_SHORT).show();
+            m_Handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mMainActivity, "打开浏览器失败", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
@@ -356,8 +363,12 @@ public class JSBridge {
     public static String openQQByNum(String s) {
         String qqurl = "mqqwpa://im/chat?chat_type=wpa&uin=" + s;
         // Runs on the caller's thread, unlike the posted methods. s is appended to the URI
-        // unencoded.
-        mMainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+        // unencoded. With no app for the link, nothing opens.
+        try {
+            mMainActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(qqurl)));
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
         return "openQQByNum";
     }
 

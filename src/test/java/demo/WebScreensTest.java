@@ -94,10 +94,10 @@ public class WebScreensTest {
     public void cancellationPageConfirmsToJsAndFinishesHeldActivities() throws Exception {
         app.run("yytxLogin");
         app.run("yytxLogin");
-        app.run("destroySdkAccount {\"uid\":\"u1\",\"role_name\":\"r\",\"level\":\"5\","
+        app.run("destroySdkAccount {\"uid\":\"u1\",\"role_name\":\"r&1 #\",\"level\":\"5\","
                 + "\"server_id\":\"9\",\"server_name\":\"s\"}");
         CancellationActivity page = opened(CancellationActivity.class);
-        assertEquals(B + "/cancel?uid=u1&role_name=r&level=5&server_id=9&server_name=s"
+        assertEquals(B + "/cancel?uid=u1&role_name=r%261%20%23&level=5&server_id=9&server_name=s"
                 + "&game_id=3002&channel=privevia&extend=", url(page));
         WebView web = (WebView) ((ViewGroup) page.findViewById(android.R.id.content)).getChildAt(0);
         ((CancellationActivity.JsBridge) shadowOf(web).getJavascriptInterface("faxingWebview")).cancelSuccess();
@@ -108,9 +108,9 @@ public class WebScreensTest {
     }
 
     @Test
-    public void cancellationQueryStopsAtMissingKey() throws Exception {
+    public void cancellationWithMissingKeyOpensNoPage() throws Exception {
         app.run("destroySdkAccount {\"uid\":\"u1\",\"role_name\":\"r\",\"server_id\":\"9\"}");
-        assertTrue(url(opened(CancellationActivity.class)).endsWith("?uid=u1&role_name=r&level="));
+        assertTrue(started.isEmpty());
     }
 
     @Test
@@ -125,9 +125,9 @@ public class WebScreensTest {
     public void startChatShowsChatLinkWithVisitorAndExtra() throws Exception {
         app.run("yytxLogin");
         app.run("startChat {\"game_name\":\"g\",\"level\":\"5\",\"vip\":\"1\",\"server_name\":\"s\","
-                + "\"uid\":\"u1\",\"role_name\":\"r\"}");
-        assertEquals(B + "/customer?app_id=3002&visitor_id=u1&visitor_name=r&extra="
-                + "eyJnYW1lX25hbWUiOiJnIiwibGV2ZWwiOiI1IiwidmlwIjoiMSIsInNlcnZlcl9uYW1lIjoicyJ9\n",
+                + "\"uid\":\"u1\",\"role_name\":\"r 1\"}");
+        assertEquals(B + "/customer?app_id=3002&visitor_id=u1&visitor_name=r%201&extra="
+                + "eyJnYW1lX25hbWUiOiJnIiwibGV2ZWwiOiI1IiwidmlwIjoiMSIsInNlcnZlcl9uYW1lIjoicyJ9",
                 url(opened(CustomerActivity.class)));
     }
 
@@ -152,8 +152,9 @@ public class WebScreensTest {
     }
 
     @Test
-    public void openBrowserWithoutAnyBrowserShowsToast() throws Exception {
+    public void openBrowserOrQqWithoutAnyAppShowsToastOrNothing() throws Exception {
         shadowOf(main.getApplication()).checkActivities(true);
+        app.run("openQQByNum 12345");
         app.run("openBrowser " + B + "/x");
         shadowOf(main.getApplication()).checkActivities(false);
         assertEquals("打开浏览器失败", ShadowToast.getTextOfLatestToast());
@@ -170,6 +171,7 @@ public class WebScreensTest {
         WebView web = forum.findViewById(com.calvevia.sdk.R.id.forum_view);
         UserInfo user = ChannelSdkManager.getInstance().getUserInfo();
         assertNotNull(user.getUid());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("?uid=" + user.getUid() + "&token="
                 + user.getToken() + "&channel_id=17&app_id=3002&sdkchannel=privevia"));
         List<Uri[]> got = new ArrayList<>();

@@ -1,21 +1,33 @@
-// Stand-in for the SDK's server (the paths of com.calvevia.sdk.constant.ApiUrls), on 127.0.0.1 at ApiUrls.BASE's port.
+// Stand-in for the SDK's server (the paths of com.calvevia.sdk.constant.ApiUrls), over HTTPS on 127.0.0.1 at
+// ApiUrls.BASE's port, with the self-signed key that the build writes to target/sdk-server.p12.
 package stubs;
 
 import com.calvevia.sdk.constant.ApiUrls;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,9 +67,33 @@ public class SdkServer {
         if (server != null) {
             return;
         }
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+        server = create();
         server.createContext("/", SdkServer::handle);
         server.start();
+    }
+
+    /**
+     * An HTTPS server on 127.0.0.1 at PORT with the stand-in's key. The app's connections trust its
+     * certificate, as a device would trust the real server's.
+     */
+    public static HttpServer create() throws IOException {
+        char[] password = "changeit".toCharArray();
+        try (InputStream in = new FileInputStream("target/sdk-server.p12")) {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, password);
+            TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            trust.init(keys);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(keyManagers.getKeyManagers(), trust.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            return https;
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     public static synchronized void stop() {

@@ -20,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import com.calvevia.sdk.ChannelSdk;
 import com.calvevia.sdk.SdkFunction;
 import com.huosdk.huounion.sdk.HuoUnionHelper;
 import com.privevia.sdk.PriveViaPlugin;
@@ -31,6 +32,7 @@ import layaair.game.browser.ConchJNI;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
@@ -111,6 +113,13 @@ public class Start {
         PriveViaPlugin.isInit = false;
         SdkFunction.releaseLoginLock();
         JSBridge.jsIsInIt = false;
+        try {
+            Field inited = ChannelSdk.class.getDeclaredField("isInited");
+            inited.setAccessible(true);
+            inited.set(ChannelSdk.getInstance(), false);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Starts the server stand-in and launches MainActivity, anew, on a device with an id. */

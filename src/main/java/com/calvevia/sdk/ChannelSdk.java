@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
@@ -81,6 +82,7 @@ public class ChannelSdk {
         ChannelSdkManager.getPlugin().initApplication(context);
         //初始化Reporter
         ActionReporter.initReporter();
+        isInited = true;
     }
 
     /**
@@ -215,11 +217,10 @@ public class ChannelSdk {
         // With no visitor id only the base url is returned; extra and visitor_name are ignored.
         if (TextUtils.isEmpty(visitor_id)) return url.toString();
 
-        // extra must be non-null. Base64.DEFAULT is not URL-safe and adds line breaks, including a
-        // trailing newline.
-        url.append("&visitor_id=").append(visitor_id)
-                .append("&visitor_name=").append(visitor_name)
-                .append("&extra=").append(Base64.encodeToString(extra.getBytes(), Base64.DEFAULT));
+        // extra must be non-null. Its Base64 has no line breaks; the values are URL-encoded.
+        url.append("&visitor_id=").append(Uri.encode(visitor_id))
+                .append("&visitor_name=").append(Uri.encode(visitor_name))
+                .append("&extra=").append(Uri.encode(Base64.encodeToString(extra.getBytes(), Base64.NO_WRAP)));
 
         return url.toString();
     }

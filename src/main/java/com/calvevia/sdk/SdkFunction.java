@@ -3,6 +3,7 @@ package com.calvevia.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 
 import com.calvevia.sdk.a.PayOrder;
 import com.calvevia.sdk.callback.ExitListener;
@@ -171,31 +172,31 @@ public class SdkFunction {
     public static void openCancellation(Activity activity, JSONObject jsonObject) {
         CancellationHelper.init();
         CancellationHelper.activities.add(activity);
-        // Missing uid, role_name, level, server_id or server_name throws JSONException and stops
-        // the query at that key. The page is still opened with the partial query, and values are
-        // appended as-is.
+        // Missing uid, role_name, level, server_id or server_name throws JSONException, and the
+        // page is not opened. Values are URL-encoded.
         StringBuilder sb = new StringBuilder();
         sb.append("?uid=");
         try {
-            sb.append(jsonObject.getString("uid"));
+            sb.append(Uri.encode(jsonObject.getString("uid")));
             sb.append("&role_name=");
-            sb.append(jsonObject.getString("role_name"));
+            sb.append(Uri.encode(jsonObject.getString("role_name")));
             sb.append("&level=");
-            sb.append(jsonObject.getString("level"));
+            sb.append(Uri.encode(jsonObject.getString("level")));
             sb.append("&server_id=");
-            sb.append(jsonObject.getString("server_id"));
+            sb.append(Uri.encode(jsonObject.getString("server_id")));
             sb.append("&server_name=");
-            sb.append(jsonObject.getString("server_name"));
+            sb.append(Uri.encode(jsonObject.getString("server_name")));
             sb.append("&game_id=");
-            sb.append(Configurationer.getInstance().getGame_appid());
+            sb.append(Uri.encode(Configurationer.getInstance().getGame_appid()));
             sb.append("&channel=");
-            sb.append(Configurationer.getInstance().getSdkchannel());
+            sb.append(Uri.encode(Configurationer.getInstance().getSdkchannel()));
             sb.append("&extend=");
             // optString yields "" when extend is absent, so this key never aborts the query.
-            sb.append(jsonObject.optString("extend"));
+            sb.append(Uri.encode(jsonObject.optString("extend")));
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         CancellationHelper.openUrl(activity, sb.toString());
     }
@@ -247,12 +248,10 @@ public class SdkFunction {
         data.put("isdebug", ChannelSdk.getInstance().isDebug() ? 1 : 0);
         data.put("device", "android");
         try {
-            // Without channel_sdk_version in the channel config, the whole process ends here with
-            // System.exit(0) and no role data is sent.
+            // Without channel_sdk_version in the channel config, the role is sent without it.
             data.put("channel_sdk_version", Configurationer.getChannelConf().getValue("channel_sdk_version"));
         } catch (JSONException e) {
             e.printStackTrace();
-            System.exit(0);
         }
         CharUtils.safelyPut(orgin, "server_id", data);//服务器Id
         CharUtils.safelyPut(orgin, "server_name", data);//服务器名字
@@ -324,8 +323,8 @@ public class SdkFunction {
             ShieldChecker.instance = new ShieldChecker();
         }
         ShieldChecker shielder = ShieldChecker.instance;
-        // The listener is stored on the shared checker. A second check started before the first
-        // returns replaces it, so only the latest listener is held.
+        // The listener is stored on the shared checker; each callback keeps the one of its own
+        // check, so a second check started before the first returns does not take its answer.
         shielder.listener = listener;
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("text", word);
@@ -365,8 +364,7 @@ public class SdkFunction {
             data.put("channel_sdk_version", Configurationer.getChannelConf().getValue("channel_sdk_version"));
         } catch (JSONException e) {
             e.printStackTrace();
-            // A missing channel_sdk_version terminates the app, the same as in uploadRole.
-            System.exit(0);
+            // A missing channel_sdk_version is left out, the same as in uploadRole.
         }
         // optString gives "" for a missing type. optJSONObject gives null when data is absent or
         // is not a JSON object.

@@ -9,6 +9,8 @@ import android.os.Looper;
 import com.calvevia.GameFunction;
 import com.calvevia.sdk.callback.ShieldListener;
 import com.calvevia.sdk.cancellation.CancellationActivity;
+import com.calvevia.sdk.config.ChannelConf;
+import com.calvevia.sdk.config.Configurationer;
 import com.calvevia.sdk.customer.CustomerChatInfo;
 import com.calvevia.sdk.forum.BbsNumListener;
 import com.calvevia.sdk.init.SdkInitializer;
@@ -21,7 +23,6 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
 import java.math.BigInteger;
-import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.time.Duration;
@@ -107,6 +108,19 @@ public class ServerCallsTest {
     }
 
     @Test
+    public void roleAndPointAreSentWithoutChannelSdkVersion() throws Exception {
+        login();
+        Field conf = ChannelConf.class.getDeclaredField("conf");
+        conf.setAccessible(true);
+        ((JSONObject) conf.get(Configurationer.getChannelConf())).remove("channel_sdk_version");
+        SdkFunction.uploadRole(new HashMap<>(Map.of("type", "start")));
+        SdkFunction.uploadPoint(new JSONObject("{\"type\":\"level\"}"));
+        app.settle();
+        assertNull(SdkServer.lastParams("/role").get("channel_sdk_version"));
+        assertNull(SdkServer.lastParams("/point").get("channel_sdk_version"));
+    }
+
+    @Test
     public void getBBSNumAnswersTheServersCounts() throws Exception {
         SdkServer.seedForum(login(), 1, 2, 3);
         SdkFunction.getBBSNum(new Listener());
@@ -168,6 +182,7 @@ public class ServerCallsTest {
         String sorted = CharUtils.getSortString(m);
         assertEquals("a=1&m=x&z=2", sorted);
         assertEquals(sorted + "&sign=" + md5(sorted + "k"), Utils.sign(sorted, "k"));
+        assertNull(Utils.rsaSign("x".repeat(600)));
     }
 
     @Test
@@ -179,7 +194,7 @@ public class ServerCallsTest {
         app.settle();
         assertEquals(List.of("fail -1", "fail -1"), answers);
         List<String> hits = new CopyOnWriteArrayList<>();
-        failing = HttpServer.create(new InetSocketAddress("127.0.0.1", SdkServer.PORT), 0);
+        failing = SdkServer.create();
         failing.createContext("/", ex -> {
             hits.add(ex.getRequestURI().getPath());
             ex.sendResponseHeaders(500, -1);

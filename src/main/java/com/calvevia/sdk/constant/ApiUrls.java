@@ -5,7 +5,7 @@ package com.calvevia.sdk.constant;
  * else the server on this machine.
  */
 public class ApiUrls {
-    public static final String BASE = System.getProperty("calvevia.server", "http://127.0.0.1:18090");
+    public static final String BASE = System.getProperty("calvevia.server", "https://127.0.0.1:18090");
     /** 论坛消息数 */
     public static final String G = BASE + "/forum/num";
     /** 打点 */

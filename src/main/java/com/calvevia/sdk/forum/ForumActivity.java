@@ -188,7 +188,7 @@ public class ForumActivity extends Activity {
         super.onRequestPermissionsResult(requestCode, permissons, grantResults);
         switch (requestCode) {
             case 1002:
-                if (grantResults[0] != PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.shouldShowRequestPermissionRationale(this, permissons[0]);
                 }
                 break;

@@ -1,5 +1,6 @@
 package com.calvevia.sdk.i;
 
+import com.calvevia.sdk.callback.ShieldListener;
 import com.calvevia.sdk.request.ParamRequest;
 
 import org.json.JSONException;
@@ -7,9 +8,12 @@ import org.json.JSONObject;
 
 public class ShieldCallback implements ParamRequest.ResponseCallback<String> {
     final ShieldChecker checker;
+    /** The listener of the check this callback answers, kept when the check starts. */
+    final ShieldListener listener;
 
     public ShieldCallback(ShieldChecker checker) {
         this.checker = checker;
+        this.listener = checker.listener;
     }
 
     @Override
@@ -17,17 +21,17 @@ public class ShieldCallback implements ParamRequest.ResponseCallback<String> {
         try {
             JSONObject result = new JSONObject(data);
             if (result.getInt("status") == 0) {
-                checker.listener.onSuccess(result.getJSONObject("data").getString("text"));
+                listener.onSuccess(result.getJSONObject("data").getString("text"));
             } else {
-                checker.listener.onFail(result.getInt("status"), result.optString("msg"));
+                listener.onFail(result.getInt("status"), result.optString("msg"));
             }
         } catch (JSONException e) {
-            checker.listener.onFail(9012, "shield data format error");
+            listener.onFail(9012, "shield data format error");
         }
     }
 
     @Override
     public void onError(int code, String msg) {
-        checker.listener.onFail(code, msg);
+        listener.onFail(code, msg);
     }
 }

@@ -34,8 +34,9 @@ public class Utils {
         return new String(cArr2).toLowerCase();
     }
 
+    /** The RSA-encrypted srcStr in Base64, or null when the key or the cipher fails. */
     public static String rsaSign(String srcStr) {
-        String signStr = srcStr;
+        String signStr = null;
         try {
             byte[] publicKeyByte = Base64.decode(PUBLIC_KEY, Base64.NO_WRAP);
             PublicKey publicKey = KeyFactory.getInstance("RSA")

@@ -107,7 +107,7 @@ public abstract class IPluginActivity {
         }
 
         public static DefaultPluginActivity getInstance(Activity activity) {
-            if (instance == null) {
+            if (instance == null || instance.mActivity != activity) {
                 instance = new DefaultPluginActivity(activity);
             }
             return instance;
