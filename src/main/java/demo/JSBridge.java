@@ -1,8 +1,8 @@
 package demo;
 
 import android.app.Activity;
-import android.content.ClipData;
 import android.content.ActivityNotFoundException;
+import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;

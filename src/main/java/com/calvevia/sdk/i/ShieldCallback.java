@@ -7,12 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShieldCallback implements ParamRequest.ResponseCallback<String> {
-    final ShieldChecker checker;
     /** The listener of the check this callback answers, kept when the check starts. */
     final ShieldListener listener;
 
     public ShieldCallback(ShieldChecker checker) {
-        this.checker = checker;
         this.listener = checker.listener;
     }
 
