@@ -220,7 +220,7 @@ public class SdkFunction {
 
         rq.setMethod("POST");
         rq.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
-        rq.setUrlString(ApiUrls.G);
+        rq.setUrlString(ApiUrls.FORUM_NUM_URL);
         // The timeout is 5000 ms.
         rq.setTimeOut(5000);
         // Parameters are put into sorted order before signing, so the signature does not depend on
@@ -276,7 +276,7 @@ public class SdkFunction {
         ChannelSdkManager.getPlugin().uploadRole(data);
         ParamRequest<String> Request = new RoleRequest();
         RoleCallback callback = new RoleCallback(rUploader);
-        Request.setUrl(ApiUrls.K);
+        Request.setUrl(ApiUrls.ROLE_URL);
         Request.request(data, callback);
 //打点，创建角色
         String type = String.valueOf(data.get("type"));
@@ -330,7 +330,7 @@ public class SdkFunction {
         data.put("text", word);
         ParamRequest<String> Request = new ShieldRequest();
         ShieldCallback callback = new ShieldCallback(shielder);
-        Request.setUrl(ApiUrls.I);
+        Request.setUrl(ApiUrls.SHIELD_URL);
         Request.request(data, callback);
     }
 
@@ -372,7 +372,7 @@ public class SdkFunction {
         data.put("data", orgin.optJSONObject("data"));
         ParamRequest<String> Request = new PointRequest();
         PointCallback callback = new PointCallback(pointManager);
-        Request.setUrl(ApiUrls.H);
+        Request.setUrl(ApiUrls.POINT_URL);
         Request.request(data, callback);
     }
 

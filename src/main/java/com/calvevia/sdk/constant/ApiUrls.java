@@ -7,13 +7,13 @@ package com.calvevia.sdk.constant;
 public class ApiUrls {
     public static final String BASE = System.getProperty("calvevia.server", "https://127.0.0.1:18090");
     /** 论坛消息数 */
-    public static final String G = BASE + "/forum/num";
+    public static final String FORUM_NUM_URL = BASE + "/forum/num";
     /** 打点 */
-    public static final String H = BASE + "/point";
+    public static final String POINT_URL = BASE + "/point";
     /** 敏感词 */
-    public static final String I = BASE + "/shield";
+    public static final String SHIELD_URL = BASE + "/shield";
     /** 角色上报 */
-    public static final String K = BASE + "/role";
+    public static final String ROLE_URL = BASE + "/role";
     public static final String INIT_URL = BASE + "/init";
     public static final String LINK_URL = BASE + "/links";
     public static final String PAY_URL = BASE + "/pay/order";
