@@ -19,15 +19,15 @@ public interface PluginProtocol {
     void initActivity(Context context);
 
     default void initActivity(Context context, Bundle bundle) {
-        PluginProtocol$_CC.$default$initActivity(this, context, bundle);
+        PluginProtocolDefaults.initActivity(this, context, bundle);
     }
 
     boolean isLogined();
 
     void login(Context context);
 
-    default void login(Context context, int i) {
-        PluginProtocol$_CC.$default$login(this, context, i);
+    default void login(Context context, int loginType) {
+        PluginProtocolDefaults.login(this, context, loginType);
     }
 
     void onExit(ExitListener exitListener);
@@ -46,57 +46,57 @@ public interface PluginProtocol {
 
     HashMap<String, Object> geyPayResult();
 
-    void pay(JSONObject jSONObject) throws JSONException;
+    void pay(JSONObject jsonObject) throws JSONException;
 
     void accountSwitch(Context context);
 
-    void loginDataCallback(JSONObject jSONObject);
+    void loginDataCallback(JSONObject jsonObject);
 
     default void startCustomService() {
-        PluginProtocol$_CC.$default$startCustomService(this);
+        PluginProtocolDefaults.startCustomService(this);
     }
 
     void uploadRole(Map map);
 
     default void logout() {
-        PluginProtocol$_CC.$default$logout(this);
+        PluginProtocolDefaults.logout(this);
     }
 
     default Map<String, Object> getIdentityInfo() {
-        return PluginProtocol$_CC.$default$getIdentityInfo(this);
+        return PluginProtocolDefaults.getIdentityInfo(this);
     }
 
     default boolean isSupportLogout() {
-        return PluginProtocol$_CC.$default$isSupportLogout(this);
+        return PluginProtocolDefaults.isSupportLogout(this);
     }
 
-    default void ownLogined(JSONObject jSONObject) {
-        PluginProtocol$_CC.$default$ownLogined(this, jSONObject);
+    default void ownLogined(JSONObject jsonObject) {
+        PluginProtocolDefaults.ownLogined(this, jsonObject);
     }
 
     default boolean isSupportLogoutCallback() {
-        return PluginProtocol$_CC.$default$isSupportLogoutCallback(this);
+        return PluginProtocolDefaults.isSupportLogoutCallback(this);
     }
 
     default void passPayInfo(Map map) {
-        PluginProtocol$_CC.$default$passPayInfo(this, map);
+        PluginProtocolDefaults.passPayInfo(this, map);
     }
 
     default void verifyRealName(RealNameCallBack realNameCallBack) {
-        PluginProtocol$_CC.$default$verifyRealName(this, realNameCallBack);
+        PluginProtocolDefaults.verifyRealName(this, realNameCallBack);
     }
 
     void splashAction(Context context);
 
     default void splashAction(Context context, OnSplashFinishListener onSplashFinishListener) {
-        PluginProtocol$_CC.$default$splashAction(this, context, onSplashFinishListener);
+        PluginProtocolDefaults.splashAction(this, context, onSplashFinishListener);
     }
 
     default void jumpLeisureSubject() {
-        PluginProtocol$_CC.$default$jumpLeisureSubject(this);
+        PluginProtocolDefaults.jumpLeisureSubject(this);
     }
 
     default boolean isNeedJump() {
-        return PluginProtocol$_CC.$default$isNeedJump(this);
+        return PluginProtocolDefaults.isNeedJump(this);
     }
 }
