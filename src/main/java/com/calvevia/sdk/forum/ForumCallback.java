@@ -13,7 +13,7 @@ public final class ForumCallback extends Response {
 
     @Override
     public final void onSuccess(int status, String msg, Object object) {
-        new ForumManager$1(manager, this).onSuccess(status, msg, object);
+        new ForumNumResponse(manager, this).onSuccess(status, msg, object);
     }
 
     @Override

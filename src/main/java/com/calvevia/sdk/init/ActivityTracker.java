@@ -28,6 +28,6 @@ public final class ActivityTracker {
         request.setMethod("GET");
         request.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
         request.setUrlString(ApiUrls.LINK_URL);
-        RequestManager.getInstance().excute(new HttpClient(), request, new ActivityTracker$1(new ActivityTracker()));
+        RequestManager.getInstance().excute(new HttpClient(), request, new LinksResponse(new ActivityTracker()));
     }
 }

@@ -16,7 +16,7 @@ import com.calvevia.sdk.pay.PayReporter;
 import com.calvevia.sdk.plugin.PluginFactory;
 import com.calvevia.sdk.plugin.PluginProtocol;
 import com.calvevia.sdk.realname.RealNameManager;
-import com.calvevia.sdk.realname.RealNameManager$1;
+import com.calvevia.sdk.realname.RealNameReportCallback;
 import com.calvevia.sdk.realname.RealNameRequest;
 import com.calvevia.sdk.request.ParamRequest;
 import com.calvevia.sdk.user.UserInfo;
@@ -113,7 +113,7 @@ public class ChannelSdkManager {
         CharUtils.safelyPut(realNameData, "birthday", hashMap);
         CharUtils.safelyPut(realNameData, "isAdult", hashMap);
         ParamRequest<String> request = new RealNameRequest();
-        RealNameManager$1 callback = new RealNameManager$1(realNameManager);
+        RealNameReportCallback callback = new RealNameReportCallback(realNameManager);
         request.setUrl(ApiUrls.REAL_NAME_URL);
         request.request(hashMap, callback);
     }

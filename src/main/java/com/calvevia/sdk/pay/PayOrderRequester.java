@@ -27,7 +27,7 @@ public final class PayOrderRequester implements ParamRequest<JSONObject> {
         request.setTimeOut(10000);
         ChannelSdkManager.getInstance().getTopContext();
         request.setClientInfo(ClientInfoProvider.getClientInfo());
-        PayOrderRequester$1 listener = new PayOrderRequester$1(this, responseCallback);
+        PayOrderResponse listener = new PayOrderResponse(this, responseCallback);
         RequestManager.getInstance().excute(new HttpClient(), request, listener);
     }
 

@@ -39,7 +39,7 @@ public class PayReporter {
         params.put("package_id", Configurationer.getInstance().getPackage_id());
         PayOrderRequester requester = new PayOrderRequester();
         requester.setUrl(ApiUrls.PAY_URL);
-        requester.request(params, new PayReporter$1(this));
+        requester.request(params, new PayOrderCallback(this));
     }
 
     void reportPay(JSONObject order) {

@@ -8,10 +8,10 @@ import com.calvevia.sdk.net.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class ActivityTracker$1 extends Response {
+final class LinksResponse extends Response {
     final ActivityTracker tracker;
 
-    ActivityTracker$1(ActivityTracker tracker) {
+    LinksResponse(ActivityTracker tracker) {
         this.tracker = tracker;
     }
 

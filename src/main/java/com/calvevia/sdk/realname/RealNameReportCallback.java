@@ -3,10 +3,10 @@ package com.calvevia.sdk.realname;
 import com.calvevia.sdk.log.Logger;
 import com.calvevia.sdk.request.ParamRequest;
 
-public final class RealNameManager$1 implements ParamRequest.ResponseCallback<String> {
+public final class RealNameReportCallback implements ParamRequest.ResponseCallback<String> {
     final RealNameManager manager;
 
-    public RealNameManager$1(RealNameManager manager) {
+    public RealNameReportCallback(RealNameManager manager) {
         this.manager = manager;
     }
 

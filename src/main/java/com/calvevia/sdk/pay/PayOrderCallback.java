@@ -5,10 +5,10 @@ import com.calvevia.sdk.request.ParamRequest;
 
 import org.json.JSONObject;
 
-final class PayReporter$1 implements ParamRequest.ResponseCallback {
+final class PayOrderCallback implements ParamRequest.ResponseCallback {
     final PayReporter reporter;
 
-    PayReporter$1(PayReporter reporter) {
+    PayOrderCallback(PayReporter reporter) {
         this.reporter = reporter;
     }
 

@@ -6,11 +6,11 @@ import com.calvevia.sdk.request.ParamRequest;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-final class PayOrderRequester$1 extends Response {
+final class PayOrderResponse extends Response {
     final PayOrderRequester requester;
     final ParamRequest.ResponseCallback callback;
 
-    PayOrderRequester$1(PayOrderRequester requester, ParamRequest.ResponseCallback callback) {
+    PayOrderResponse(PayOrderRequester requester, ParamRequest.ResponseCallback callback) {
         this.requester = requester;
         this.callback = callback;
     }

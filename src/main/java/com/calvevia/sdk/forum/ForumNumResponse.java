@@ -6,11 +6,11 @@ import com.calvevia.sdk.net.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public final class ForumManager$1 extends Response {
+public final class ForumNumResponse extends Response {
     final ForumManager manager;
     final ForumCallback callback;
 
-    public ForumManager$1(ForumManager manager, ForumCallback callback) {
+    public ForumNumResponse(ForumManager manager, ForumCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
