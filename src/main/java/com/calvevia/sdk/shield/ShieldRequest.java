@@ -1,4 +1,4 @@
-package com.calvevia.sdk.i;
+package com.calvevia.sdk.shield;
 
 import com.calvevia.sdk.request.SignedRequest;
 

@@ -1,4 +1,4 @@
-package com.calvevia.sdk.a;
+package com.calvevia.sdk.pay;
 
 import java.util.Map;
 
