@@ -60,7 +60,7 @@ public class ChiTuSdkUtils {
         try {
             // Every key read below must exist. A missing key or malformed payload throws, is
             // caught at the end, and the payment is not started.
-            org.json.JSONObject o = new org.json.JSONObject(PayData);
+            JSONObject o = new JSONObject(PayData);
             Log.d(logTag, "SendPay: "+PayData);
             String product_id = o.getString("product_id");
             int amount = o.getInt("amount");
@@ -172,7 +172,7 @@ public class ChiTuSdkUtils {
         try {
             // Every key read below must exist, or the whole upload is skipped by the catch.
             // getString coerces numbers, so a JSON role_level of 12 is sent as "12".
-            org.json.JSONObject o = new org.json.JSONObject(data);
+            JSONObject o = new JSONObject(data);
             Log.e(logTag, "yytxUpDateRole: " + data);
             int action = o.getInt("action");
             String role_id = o.getString("role_id");

@@ -25,7 +25,7 @@ public class SplashDialog extends Dialog {
         setCancelable(false);
         layout = findViewById(R.id.layout);
         loadingLayout = findViewById(R.id.loading_layout);
-        tipsView = (TextView) findViewById(R.id.tipsView);
+        tipsView = findViewById(R.id.tipsView);
     }
 
     public void showSplash() {

@@ -225,8 +225,7 @@ public class SdkFunction {
         rq.setTimeOut(5000);
         // Parameters are put into sorted order before signing, so the signature does not depend on
         // HashMap iteration order.
-        String b = Utils.signForum(CharUtils.getSortString(m));
-        rq.setParams(b);
+        rq.setParams(Utils.signForum(CharUtils.getSortString(m)));
         HttpClient httpclient = new HttpClient();
         ForumCallback call = new ForumCallback(fManager, listener);
         RequestManager.getInstance().excute(httpclient, rq, call);
@@ -274,10 +273,10 @@ public class SdkFunction {
         // The channel plugin gets the same map before the server request is sent. Both see
         // identical fields.
         ChannelSdkManager.getPlugin().uploadRole(data);
-        ParamRequest<String> Request = new RoleRequest();
+        ParamRequest<String> request = new RoleRequest();
         RoleCallback callback = new RoleCallback(rUploader);
-        Request.setUrl(ApiUrls.ROLE_URL);
-        Request.request(data, callback);
+        request.setUrl(ApiUrls.ROLE_URL);
+        request.request(data, callback);
 //打点，创建角色
         String type = String.valueOf(data.get("type"));
         if (type.equals("create")) {
@@ -328,10 +327,10 @@ public class SdkFunction {
         shielder.listener = listener;
         Map<String, Object> data = new HashMap<String, Object>();
         data.put("text", word);
-        ParamRequest<String> Request = new ShieldRequest();
+        ParamRequest<String> request = new ShieldRequest();
         ShieldCallback callback = new ShieldCallback(shielder);
-        Request.setUrl(ApiUrls.SHIELD_URL);
-        Request.request(data, callback);
+        request.setUrl(ApiUrls.SHIELD_URL);
+        request.request(data, callback);
     }
 
     public static Map<String, Object> getLoginData() {
@@ -370,10 +369,10 @@ public class SdkFunction {
         // is not a JSON object.
         data.put("type", orgin.optString("type"));
         data.put("data", orgin.optJSONObject("data"));
-        ParamRequest<String> Request = new PointRequest();
+        ParamRequest<String> request = new PointRequest();
         PointCallback callback = new PointCallback(pointManager);
-        Request.setUrl(ApiUrls.POINT_URL);
-        Request.request(data, callback);
+        request.setUrl(ApiUrls.POINT_URL);
+        request.request(data, callback);
     }
 
     //------------------------------------Unicorn-----------------------------------------------------------

@@ -62,7 +62,7 @@ public class ForumActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.sh_forum);
-        webView = (WebView) findViewById(R.id.forum_view);
+        webView = findViewById(R.id.forum_view);
 
         /**
          * >>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>> 设置WebView客户端
