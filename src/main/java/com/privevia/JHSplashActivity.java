@@ -21,8 +21,8 @@ public abstract class JHSplashActivity extends Activity {
 
 	// Shows the named splash drawable for two seconds, or finishes at once if it is missing
 	@SuppressLint("InlinedApi")
-	private void getDrawableIdById(final String id) {
-		int idx = getId(id);
+	private void showSplash(final String name) {
+		int idx = getId(name);
 		// getIdentifier returns 0 when no drawable has that name.
 		if (idx == 0) {
 			onJHSplashFinish();
@@ -46,15 +46,15 @@ public abstract class JHSplashActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// requestWindowFeature must run before setContentView, which happens later in
-		// getDrawableIdById.
+		// showSplash.
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// The drawable name follows the current orientation.
 		if (StatusUtils.isLandscape(this)) {
-			getDrawableIdById("splash_landscape");
+			showSplash("splash_landscape");
 		} else {
-			getDrawableIdById("splash_portrait");
+			showSplash("splash_portrait");
 		}
 	}
 

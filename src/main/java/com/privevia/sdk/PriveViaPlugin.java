@@ -139,7 +139,7 @@ public class PriveViaPlugin implements PluginProtocol {
 	}
 
 	@Override
-	public void passPayInfo(Map arg0) {
+	public void passPayInfo(Map map) {
 
 	}
 
@@ -305,7 +305,7 @@ public class PriveViaPlugin implements PluginProtocol {
 			if (!(("".equals(v)) || ("null".equals(v)))) {
 				r = v;
 			}
-		} catch (Exception local) {
+		} catch (Exception e) {
 			r = defaultValue;
 		}
 		return r;

@@ -118,13 +118,13 @@ public class ChannelSdkManager {
         request.request(hashMap, callback);
     }
 
-    public void onChannelPayReturn(String str, Map<String, Object> map, OrederReturnCallBack orederReturnCallBack) {
+    public void onChannelPayReturn(String url, Map<String, Object> map, OrederReturnCallBack orederReturnCallBack) {
         RequestBase requestBase = new RequestBase<>();
         requestBase.setParams(Utils.sign(CharUtils.getSortString(map)));
         Logger.dev().i(Utils.sign(CharUtils.getSortString(map)));
         requestBase.setMethod("POST");
         requestBase.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
-        requestBase.setUrlString(str);
+        requestBase.setUrlString(url);
         RequestManager.getInstance().excute(new HttpClient(), requestBase, new Response() {
             @Override
             public final void onFailure(int i, String msg) {

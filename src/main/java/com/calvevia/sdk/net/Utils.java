@@ -20,18 +20,18 @@ public class Utils {
     private static String RSA_SIGN = "RSA/ECB/PKCS1Padding";
 
     public static String md5(String str) {
-        char[] cArr = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
-        char[] cArr2 = new char[32];
+        char[] hexDigits = new char[]{'0', '1', '2', '3', '4', '5', '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+        char[] hex = new char[32];
         try {
             byte[] digest = MessageDigest.getInstance("MD5").digest(str.getBytes());
             for (int i = 0; i < digest.length; i++) {
                 byte b = digest[i];
-                cArr2[i * 2] = cArr[(b & 240) >> 4];
-                cArr2[(i * 2) + 1] = cArr[b & 15];
+                hex[i * 2] = hexDigits[(b & 240) >> 4];
+                hex[(i * 2) + 1] = hexDigits[b & 15];
             }
         } catch (NoSuchAlgorithmException e) {
         }
-        return new String(cArr2).toLowerCase();
+        return new String(hex).toLowerCase();
     }
 
     /** The RSA-encrypted srcStr in Base64, or null when the key or the cipher fails. */
