@@ -56,7 +56,7 @@ public final class ForumWebViewClient extends WebViewClient {
     }
 
     @Override
-    public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url) {
         return false;
     }
 }

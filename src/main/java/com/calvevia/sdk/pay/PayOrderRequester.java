@@ -1,6 +1,5 @@
 package com.calvevia.sdk.pay;
 
-import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.calvevia.sdk.net.HttpClient;
 import com.calvevia.sdk.net.RequestBase;
 import com.calvevia.sdk.net.RequestManager;
@@ -25,7 +24,6 @@ public final class PayOrderRequester implements ParamRequest<JSONObject> {
         request.setDataType("application/x-www-form-urlencoded;charset=UTF-8");
         request.setUrlString(this.url);
         request.setTimeOut(10000);
-        ChannelSdkManager.getInstance().getTopContext();
         request.setClientInfo(ClientInfoProvider.getClientInfo());
         PayOrderResponse listener = new PayOrderResponse(this, responseCallback);
         RequestManager.getInstance().excute(new HttpClient(), request, listener);

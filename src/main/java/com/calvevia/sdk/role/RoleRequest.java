@@ -4,7 +4,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.calvevia.sdk.log.Logger;
-import com.calvevia.sdk.manager.ChannelSdkManager;
 import com.calvevia.sdk.net.HttpClient;
 import com.calvevia.sdk.net.RequestBase;
 import com.calvevia.sdk.net.RequestManager;
@@ -62,7 +61,6 @@ public final class RoleRequest implements ParamRequest<String> {
 
     final void sendRequest(Map params, Response responseCallback){
         RequestBase requestBase = new RequestBase();
-        ChannelSdkManager.getInstance().getTopContext();
         requestBase.setClientInfo(ClientInfoProvider.getClientInfo());
         requestBase.setParams(Utils.sign(CharUtils.getSortString(params)));
         Logger.dev().i(Utils.sign(CharUtils.getSortString(params)));
